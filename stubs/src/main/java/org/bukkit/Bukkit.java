@@ -1,0 +1,13 @@
+/* Stand-in for the Bukkit server API. */
+package org.bukkit;
+
+import org.bukkit.entity.Player;
+
+public class Bukkit {
+	/** Set by the Server that is running. */
+	static Server server;
+
+	public static Player[] getOnlinePlayers() {
+		return server.getOnlinePlayers();
+	}
+}
