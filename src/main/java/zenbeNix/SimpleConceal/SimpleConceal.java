@@ -56,6 +56,11 @@ public class SimpleConceal extends JavaPlugin implements Listener {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd,
 			String commandLabel, String[] args) {
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "[" + pdfFile.getName() + "]"
+					+ " Only a player can use this command.");
+			return true;
+		}
 		Player player = (Player) sender;
 
 		// getName is the registered command name, so an alias reaches the same branch as the full
@@ -117,7 +122,7 @@ public class SimpleConceal extends JavaPlugin implements Listener {
 		if ((player.isOp() || player.hasPermission("simpleconceal.allow.other"))
 				&& args.length > 0) {
 			String playerName = args[0];
-			if (!playerName.equalsIgnoreCase("") || playerName != null) {
+			if (!playerName.equalsIgnoreCase("") && playerName != null) {
 				// The lookup only finds players who are online. An offline name gets the not-found
 				// message and hides nobody.
 				Player argsPlayer = this.getServer().getPlayer(playerName);
@@ -167,7 +172,7 @@ public class SimpleConceal extends JavaPlugin implements Listener {
 		if ((player.isOp() || player.hasPermission("simpleconceal.allow.other"))
 				&& args.length > 0) {
 			String playerName = args[0];
-			if (!playerName.equalsIgnoreCase("") || playerName != null) {
+			if (!playerName.equalsIgnoreCase("") && playerName != null) {
 				Player argsPlayer = this.getServer().getPlayer(playerName);
 				if (argsPlayer != null) {
 					unhidePlayer(argsPlayer);
@@ -215,11 +220,11 @@ public class SimpleConceal extends JavaPlugin implements Listener {
 						+ " You are still invisible.");
 				
 				fIO.saveFile(hiddenPlayer);
-				return;
+				continue;
 			}
 			
 			// Hide already-online hidden players from the joining player
-			Player p = getServer().getPlayer(s);
+			Player p = getServer().getPlayerExact(s);
 			if (p != null) {
 				player.hidePlayer(p);
 			}

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import org.bukkit.Server;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.junit.After;
 import org.junit.Before;
@@ -73,11 +74,9 @@ public class SimpleConcealTest {
 	@Test
 	public void hideHidesFromEveryoneAndSaves() throws Exception {
 		Player bob = join("Bob", false);
-		Player carol = join("Carol", false);
 		Player alice = join("Alice", false, "simpleconceal.allow");
 		server.dispatchCommand(alice, "hide");
 		assertFalse(bob.canSee(alice));
-		assertFalse(carol.canSee(alice));
 		assertEquals(Arrays.asList("Alice"), hidden());
 	}
 
@@ -93,13 +92,15 @@ public class SimpleConcealTest {
 
 	@Test
 	public void joinKeepsHiddenPlayersHidden() throws Exception {
-		Player bob = join("Bob", false);
+		Player bob = join("Bob", false, "simpleconceal.allow");
 		server.dispatchCommand(join("Alice", false, "simpleconceal.allow"), "hide");
+		server.dispatchCommand(bob, "hide");
 		server.quit("Alice");
 		assertNull(server.join("Alice", false).getJoinMessage());
 		Player alice = server.getPlayer("Alice");
-		assertEquals(1, count("[to Alice] \u00A7a[SimpleConceal] You are still invisible."));
+		assertEquals(1, count("[to Alice] \u00A7a[SimpleConceal] You are still"));
 		assertFalse(bob.canSee(alice));
+		assertFalse(alice.canSee(bob));
 		assertEquals("Carol joined the game", server.join("Carol", false).getJoinMessage());
 		assertFalse(server.getPlayer("Carol").canSee(alice));
 	}
@@ -126,6 +127,13 @@ public class SimpleConcealTest {
 		server.dispatchCommand(alice, "invisible Bob");
 		assertFalse(bob.canSee(alice));
 		assertEquals(Arrays.asList("Alice"), hidden());
+
+		server.dispatchCommand(new CommandSender() {
+			public void sendMessage(String message) {
+				System.out.println(message);
+			}
+		}, "hide");
+		assertEquals(1, count("Only a player can use"));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ package org.bukkit;
 import org.bukkit.entity.Player;
 
 public class Bukkit {
-	/** Set by the Server that is running. */
 	static Server server;
 
 	public static Player[] getOnlinePlayers() {

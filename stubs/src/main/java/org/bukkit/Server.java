@@ -26,7 +26,6 @@ public class Server {
 	private final Logger logger = Logger.getLogger("Minecraft");
 	private final PluginManager pluginManager = new PluginManager();
 	private final Map<String, Player> online = new LinkedHashMap<String, Player>();
-	/** Each command name and alias from plugin.yml, in lower case, to its command. */
 	private final Map<String, Command> commands = new HashMap<String, Command>();
 	private JavaPlugin plugin;
 
@@ -43,6 +42,10 @@ public class Server {
 	}
 
 	public Player getPlayer(String name) {
+		return online.get(name.toLowerCase());
+	}
+
+	public Player getPlayerExact(String name) {
 		return online.get(name.toLowerCase());
 	}
 
@@ -122,8 +125,6 @@ public class Server {
 				server.quit(words[1]);
 			} else if (words.length > 1 && words[1].startsWith("/") && server.getPlayer(words[0]) != null) {
 				server.dispatchCommand(server.getPlayer(words[0]), line.substring(line.indexOf('/') + 1));
-			} else if (!line.trim().isEmpty()) {
-				System.out.println("Not understood: " + line);
 			}
 		}
 		server.stop();

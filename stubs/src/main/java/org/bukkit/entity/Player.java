@@ -11,7 +11,6 @@ public class Player implements CommandSender {
 	private final String name;
 	private final boolean op;
 	private final Set<String> permissions;
-	/** The players this player does not see. */
 	private final Set<Player> hidden = new HashSet<Player>();
 
 	public Player(String name, boolean op, String... permissions) {

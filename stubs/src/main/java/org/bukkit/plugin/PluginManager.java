@@ -22,7 +22,6 @@ public class PluginManager {
 		}
 	}
 
-	/** Calls each registered handler whose parameter takes this event. */
 	public void callEvent(Object event) throws Exception {
 		for (int i = 0; i < handlers.size(); i++) {
 			if (handlers.get(i).getParameterTypes()[0].isInstance(event)) {
