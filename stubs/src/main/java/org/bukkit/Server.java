@@ -42,7 +42,7 @@ public class Server {
 	}
 
 	public Player getPlayer(String name) {
-		return online.get(name.toLowerCase());
+		return getPlayerExact(name);
 	}
 
 	public Player getPlayerExact(String name) {
