@@ -20,10 +20,10 @@ public class FileIO {
 	 * Relative to the server's working directory, so the list lives in
 	 * plugins/SimpleConceal/hidden.txt.
 	 */
-	private File folder = new File(("plugins" + File.separator
-			+ "SimpleConceal" + File.separator));
-	private File file = new File(("plugins" + File.separator + "SimpleConceal"
-			+ File.separator + "hidden.txt"));
+	private File folder = new File("plugins" + File.separator
+			+ "SimpleConceal" + File.separator);
+	private File file = new File("plugins" + File.separator + "SimpleConceal"
+			+ File.separator + "hidden.txt");
 	
 	private JavaPlugin jp;
 	
@@ -66,8 +66,7 @@ public class FileIO {
 			 sc = new Scanner(file);
 
 			 while (sc.hasNext()) {
-			      String temp = sc.nextLine();
-			      arrPlayer.add(temp);
+			      arrPlayer.add(sc.nextLine());
 			 }
 		    return arrPlayer;
 		    
