@@ -251,8 +251,7 @@ public class SimpleConceal extends JavaPlugin implements Listener {
 		}
 		// This only affects players online now. Players who join later are handled in
 		// onPlayerJoin.
-		Player[] players = Bukkit.getOnlinePlayers();
-		for (Player p: players) {
+		for (Player p: Bukkit.getOnlinePlayers()) {
 			p.hidePlayer(player);
 		}
 		
@@ -263,8 +262,7 @@ public class SimpleConceal extends JavaPlugin implements Listener {
 		// If the name is not listed, the list stays the same, but everyone online is still shown
 		// the player.
 		hiddenPlayer.remove(player.getName());
-		Player[] players = Bukkit.getOnlinePlayers();
-		for (Player p: players) {
+		for (Player p: Bukkit.getOnlinePlayers()) {
 			p.showPlayer(player);
 		}
 		
